@@ -44,8 +44,8 @@ class ConnectionFactory @Inject constructor(
         val factory = PeerConnectionFactory.builder()
             .setOptions(options)
             .setAudioDeviceModule(getAudioDeviceModule(context))
-            .setVideoDecoderFactory(DefaultVideoDecoderFactory(EglBaseProvider.eglBase.eglBaseContext))
-            .setVideoEncoderFactory(DefaultVideoEncoderFactory(EglBaseProvider.eglBase.eglBaseContext, true, true))
+            .setVideoDecoderFactory(decoderFactory)
+            .setVideoEncoderFactory(encoderFactory)
             .createPeerConnectionFactory()
 
         return factory

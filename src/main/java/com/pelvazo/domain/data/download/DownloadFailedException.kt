@@ -1,0 +1,3 @@
+package com.pelvazo.domain.data.download
+
+class DownloadFailedException : Exception("Download failed")

@@ -1,0 +1,5 @@
+package com.pelvazo.domain.data.network.dto
+
+class EnrollmentResponseDto(
+    val token: String,
+)

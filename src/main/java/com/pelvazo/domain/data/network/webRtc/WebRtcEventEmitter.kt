@@ -1,0 +1,5 @@
+package com.pelvazo.domain.data.network.webRtc
+
+import javax.inject.Inject
+
+class WebRtcEventEmitter @Inject constructor()

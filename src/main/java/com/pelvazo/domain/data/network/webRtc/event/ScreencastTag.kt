@@ -1,0 +1,3 @@
+package com.pelvazo.domain.data.network.webRtc.event
+
+const val SCREENCAST_TAG = "[Screencast]"

@@ -1,0 +1,5 @@
+package com.pelvazo.domain.entity
+
+data class AccessibilityServiceInfo(
+    val isScreencastServiceEnable: Boolean,
+)

@@ -1,0 +1,6 @@
+package com.pelvazo.domain.entity
+
+data class Application(
+    val packageName: String,
+    val label: String? = null,
+)

@@ -1,0 +1,3 @@
+package com.pelvazo.domain.entity
+
+class ScreencastVideoQualityChangeable

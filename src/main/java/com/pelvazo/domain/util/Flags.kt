@@ -1,0 +1,3 @@
+package com.pelvazo.domain.util
+
+fun Int.containsFlag(flag: Int): Boolean = this and flag == flag

@@ -1,0 +1,16 @@
+// Stand-in for the native WebRTC library (org.webrtc), which cannot run on this JVM: same names
+// and signatures as the members the project calls, no media and no network.
+package org.webrtc;
+
+public interface EglBase {
+    interface Context {
+    }
+
+    Context getEglBaseContext();
+
+    static EglBase create() {
+        Context context = new Context() {
+        };
+        return () -> context;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native WebRTC library (org.webrtc), which cannot run on this JVM: same names
+// and signatures as the members the project calls, no media and no network.
+package org.webrtc;
+
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription sdp);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the native WebRTC library (org.webrtc), which cannot run on this JVM: same names
+// and signatures as the members the project calls, no media and no network.
+package org.webrtc;
+
+public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
+    @Override
+    public VideoCodecInfo[] getSupportedCodecs() {
+        return new VideoCodecInfo[] {new VideoCodecInfo("VP8"), new VideoCodecInfo("VP9")};
+    }
+}

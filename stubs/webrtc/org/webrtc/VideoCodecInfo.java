@@ -1,0 +1,15 @@
+// Stand-in for the native WebRTC library (org.webrtc), which cannot run on this JVM: same names
+// and signatures as the members the project calls, no media and no network.
+package org.webrtc;
+
+public class VideoCodecInfo {
+    public final String name;
+
+    public VideoCodecInfo(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
