@@ -46,8 +46,11 @@ class DeviceDataRepository @Inject constructor(
             imei = read { telephonyManager?.imei },
             batteryLevel = read {
                 val batteryManager = service(BatteryManager::class.java) ?: return@read null
+                // Integer.MIN_VALUE means the device does not report the capacity.
+                val level = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
+                    .takeIf { it != Int.MIN_VALUE } ?: return@read null
                 DeviceData.BatteryLevel(
-                    level = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
+                    level = level,
                     isCharging = batteryManager.isCharging,
                 )
             },
