@@ -2,7 +2,6 @@ package com.pelvazo.domain
 
 import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
 import com.pelvazo.domain.data.MdmExecutorProvider.MdmExecutor
 import com.pelvazo.domain.entity.AppInstallationState
@@ -82,11 +81,7 @@ class ApplicationsTest : GraphTest() {
     @Test
     fun `installed, current and requested versions`() = runBlocking {
         installApp("com.example.notes", "Notes", "2.0", 200)
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.example.system"
-            versionName = "1"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.system"; flags = ApplicationInfo.FLAG_SYSTEM }
-        })
+        installApp("com.example.system", "System", flags = ApplicationInfo.FLAG_SYSTEM)
         val repository = graph.applicationVersionRepository()
 
         assertEquals(listOf("com.example.notes"), repository.getInstalledApplicationVersions().map { it.application.packageName })

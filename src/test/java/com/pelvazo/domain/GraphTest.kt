@@ -30,9 +30,15 @@ abstract class GraphTest {
     }
 
     /**
-     * Installs a non-system app on the Robolectric device.
+     * Installs an app on the Robolectric device.
      */
-    protected fun installApp(packageName: String, label: String, versionName: String = "1.0", versionCode: Long = 1) {
+    protected fun installApp(
+        packageName: String,
+        label: String,
+        versionName: String = "1.0",
+        versionCode: Long = 1,
+        flags: Int = 0,
+    ) {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             this.packageName = packageName
             this.versionName = versionName
@@ -40,6 +46,7 @@ abstract class GraphTest {
             applicationInfo = ApplicationInfo().apply {
                 this.packageName = packageName
                 nonLocalizedLabel = label
+                this.flags = flags
             }
         })
     }

@@ -101,7 +101,7 @@ class DeviceDataRepository @Inject constructor(
         val results = listOf(
             remoteDataSource.sendDeviceOneTimeUpdate(DeviceOneTimeUpdateRequest.fromDomain(deviceData)),
             remoteDataSource.sendDeviceApplicationState(DeviceApplicationStateRequest.fromDomain(deviceData)),
-            remoteDataSource.sendDeviceScreenStatus(DeviceScreenStatusRequest.fromDomain(deviceData)),
+            sendDeviceScreenStatusData(deviceData),
             remoteDataSource.sendDeviceBatteryStatus(DeviceBatteryStatusRequest.fromDomain(deviceData)),
             sendDeviceOthersData(deviceData),
         )
