@@ -1,5 +1,6 @@
 package com.pelvazo.domain
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.Uri
@@ -58,13 +59,17 @@ class ApplicationsTest : GraphTest() {
         graph.uninstallApplicationUseCase()(Application("com.example.missing")).getOrThrow()
         installApp("com.example.notes", "Notes")
         graph.uninstallApplicationUseCase()(Application("com.example.notes")).getOrThrow()
-        // The executor is called from a background coroutine.
-        val deadline = System.currentTimeMillis() + 5000
-        while (executorCommands().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
         val command = executorCommands().single()
         assertEquals(MdmExecutor.ACTION_UNINSTALL_APK, command.action)
         assertEquals("com.example.notes", command.getStringExtra(MdmExecutor.EXTRA_PACKAGE_NAME))
+
+        // The executor call fails: the uninstall fails.
+        val refusing = object : ContextWrapper(context) {
+            override fun sendBroadcast(intent: Intent) = throw SecurityException("executor refused")
+        }
+        val refusingGraph = DaggerMdmComponent.factory().create(refusing, server.baseUrl, SCREENCAST_SERVICE)
+        assertTrue(refusingGraph.uninstallApplicationUseCase()(Application("com.example.notes")).isFailure)
     }
 
     @Test

@@ -24,13 +24,17 @@ class EnrollmentTest : GraphTest() {
     }
 
     @Test
-    fun `failed registration stores nothing and the device id stays unknown`() = runBlocking {
+    fun `failed registration stores nothing, a failed session start fails the enrolment`() = runBlocking {
         assertTrue(graph.getDeviceIdUseCase()(Unit).isFailure)
         assertTrue(graph.enrollDeviceUseCase()("").isFailure)
         assertTrue(graph.getDeviceIdUseCase()(Unit).isFailure)
         // Without a stored token the server refuses uploads.
         assertTrue(graph.sendDeviceDataUseCase()(Unit).isFailure)
         assertTrue(server.received("/api/v1/device/others").isEmpty())
+
+        // Registered, but the session start cannot send the device data.
+        server.unavailable += "/api/v1/device/others"
+        assertTrue(graph.enrollDeviceUseCase()("enrollment-7").isFailure)
     }
 
     @Test

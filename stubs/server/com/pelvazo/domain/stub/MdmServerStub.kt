@@ -24,6 +24,9 @@ class MdmServerStub(private val versionsFile: File = File("stubs/server/versions
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
+    /** Upload paths answered with 503, as by a server that is down for them. */
+    val unavailable: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /** Enrollment ids by the token issued for them. */
     val enrollments: Map<String, String> get() = tokens
 
@@ -53,6 +56,7 @@ class MdmServerStub(private val versionsFile: File = File("stubs/server/versions
                 exchange.respond(200, versionsFile.readText())
             }
             exchange.requestMethod == "POST" && path in UPLOAD_PATHS -> {
+                if (path in unavailable) return exchange.respond(503, """{"error":"unavailable"}""")
                 val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
                 val id = tokens[token] ?: return exchange.respond(401, """{"error":"unknown token"}""")
                 val body = JsonParser.parseString(exchange.requestBody.reader().readText())

@@ -17,8 +17,8 @@ class EnrollDeviceUseCase @Inject constructor(
     val token = registerRepository.registerDevice(id).getOrThrow()
     deviceIdRepository.setDeviceId(id)
     tokenRepository.setToken(token)
-    // Initialize MDM session
-    initMdmSessionUseCase.invoke(Unit)
+    // Initialize MDM session; its failure fails the enrollment
+    initMdmSessionUseCase.invoke(Unit).getOrThrow()
     return Result.success(Unit)
   }
 }

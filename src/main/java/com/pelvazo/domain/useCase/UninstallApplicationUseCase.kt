@@ -10,9 +10,8 @@ import com.pelvazo.domain.entity.Application
 import com.pelvazo.domain.ui.UninstallationActivity
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class UninstallApplicationUseCase @Inject constructor(
@@ -43,16 +42,15 @@ class UninstallApplicationUseCase @Inject constructor(
         return Result.success(Unit)
     }
 
-    private fun uninstallViaPackageInstaller(application: Application) {
+    private suspend fun uninstallViaPackageInstaller(application: Application) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Timber.w("Package uninstall via PackageInstaller called for unsupported SDK ${Build.VERSION.SDK_INT}, skipping")
             return
         }
 
         val packageName = application.packageName
-        // Launched in its own scope and not awaited, so success is returned before the uninstall
-        // finishes, and its errors never reach the returned Result.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Awaited, so an executor error reaches the returned Result.
+        withContext(Dispatchers.IO) {
             executorProvider.getInstance().uninstallApk(packageName)
         }
     }
