@@ -16,7 +16,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 
 /**
- * The MDM server's REST calls. Every call but enroll carries the stored token (see NetworkModule).
+ * The MDM server's REST calls. Once enrollment stored a token, every call carries it (see MdmModule.provideApi).
  */
 interface Api {
     @POST("api/v1/enroll")
