@@ -5,7 +5,6 @@ import android.media.AudioFormat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
-import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.DefaultVideoEncoderFactory
 import org.webrtc.HardwareVideoDecoderFactory
 import org.webrtc.PeerConnectionFactory

@@ -1,8 +1,0 @@
-// Stand-in for the native WebRTC library (org.webrtc), which cannot run on this JVM: same names
-// and signatures as the members the project calls, no media and no network.
-package org.webrtc;
-
-public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
-    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
-    }
-}
