@@ -21,8 +21,8 @@ class ConnectionFactory @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
 
-    val CODEC_CANONICAL_NAME_EXYNOS_H265 = "OMX.Exynos.avc.dec"
-    val CODEC_CANONICAL_NAME_HUAWEI_H265 = "OMX.qcom.video.decoder.avc"
+    val CODEC_CANONICAL_NAME_EXYNOS_H264 = "OMX.Exynos.avc.dec"
+    val CODEC_CANONICAL_NAME_HUAWEI_H264 = "OMX.qcom.video.decoder.avc"
 
     val factory: PeerConnectionFactory
 
@@ -57,7 +57,7 @@ class ConnectionFactory @Inject constructor(
          private fun getVideoDecoderFactory(): VideoDecoderFactory {
             var decoderFactory: VideoDecoderFactory =
                 HardwareVideoDecoderFactory(EglBaseProvider.eglBase.eglBaseContext) { info ->
-                    info.getName() != CODEC_CANONICAL_NAME_EXYNOS_H265 && info.getName() != CODEC_CANONICAL_NAME_HUAWEI_H265
+                    info.getName() != CODEC_CANONICAL_NAME_EXYNOS_H264 && info.getName() != CODEC_CANONICAL_NAME_HUAWEI_H264
                 }
             // Fall back to software decoding when no hardware codec is usable
             if (decoderFactory.supportedCodecs.isEmpty()) {
