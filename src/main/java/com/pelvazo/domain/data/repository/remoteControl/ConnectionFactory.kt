@@ -40,14 +40,12 @@ class ConnectionFactory @Inject constructor(
         val encoderFactory =
             DefaultVideoEncoderFactory(EglBaseProvider.eglBase.eglBaseContext, true, true)
         val decoderFactory = getVideoDecoderFactory()
-        val factory = PeerConnectionFactory.builder()
+        return PeerConnectionFactory.builder()
             .setOptions(options)
             .setAudioDeviceModule(getAudioDeviceModule(context))
             .setVideoDecoderFactory(decoderFactory)
             .setVideoEncoderFactory(encoderFactory)
             .createPeerConnectionFactory()
-
-        return factory
     }
 
          /**
