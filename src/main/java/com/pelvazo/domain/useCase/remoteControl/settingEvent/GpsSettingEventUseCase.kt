@@ -22,10 +22,10 @@ class GpsSettingEventUseCase @Inject constructor(
         // setLocationEnabled exists only from API 30, so older devices go through the MDM executor
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val devicePolicyManger = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+            val devicePolicyManager = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             // This call requires MdmAdminReceiver to be the device owner; otherwise it throws
             // SecurityException and no report is sent.
-            devicePolicyManger.setLocationEnabled(ComponentName(context, MdmAdminReceiver::class.java), param.isEnabled)
+            devicePolicyManager.setLocationEnabled(ComponentName(context, MdmAdminReceiver::class.java), param.isEnabled)
         } else {
             val mdmExecutor = mdmExecutorProvider.getInstance()
             mdmExecutor.setGpsEnabled(param.isEnabled)
