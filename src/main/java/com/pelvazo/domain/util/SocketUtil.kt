@@ -24,7 +24,7 @@ suspend inline fun <reified T> Socket.onEvent(
 ) {
     Timber.d("subscribe on event $event")
     // Child of the caller's job, so handlers are cancelled together with the subscriber
-    val cc = Job(coroutineContext.job)
+    val handlerJob = Job(coroutineContext.job)
 
     on(event) {
         // Only the first event argument is decoded, and an event with no arguments throws here.
@@ -33,8 +33,8 @@ suspend inline fun <reified T> Socket.onEvent(
         // thrown there and never reaches the handler.
         val data = deserialize<T>(json)
 
-        // A failing handler cancels cc, after which new events launch nothing.
-        CoroutineScope(cc).launch {
+        // A failing handler cancels handlerJob, after which new events launch nothing.
+        CoroutineScope(handlerJob).launch {
             block(data)
         }
     }
@@ -46,10 +46,10 @@ suspend fun Socket.onEvent(
 ) {
     Timber.d("subscribe on event $event")
     // Child of the caller's job, so handlers are cancelled together with the subscriber
-    val cc = Job(coroutineContext.job)
+    val handlerJob = Job(coroutineContext.job)
 
     on(event) {
-        CoroutineScope(cc).launch {
+        CoroutineScope(handlerJob).launch {
             block()
         }
     }
