@@ -26,10 +26,9 @@ class EnableExecutorUninstallProtectionUseCase @Inject constructor(
   }
 
   private suspend fun enableUninstallProtectionPolicyManager(isEnabled: Boolean) {
-    val systemService = context.getSystemService(Context.DEVICE_POLICY_SERVICE)
-    val dpm = systemService as DevicePolicyManager
+    val dpm = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
     val admin = ComponentName(context, MdmAdminReceiver::class.java)
-    val packageName = (mdmExecutorProvider.getInstance()).executorPackageName
+    val packageName = mdmExecutorProvider.getInstance().executorPackageName
     // true blocks uninstall and false lifts it. This throws SecurityException unless this app is
     // device or profile owner.
     dpm.setUninstallBlocked(admin, packageName, isEnabled)
