@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LifecycleFlowCollector<T>(
     private val onEach: suspend (CoroutineScope, T) -> Unit,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
 ) : FlowCollector<T> {
     /**
      * Runs inline, so a slow onEach suspends the upstream flow.

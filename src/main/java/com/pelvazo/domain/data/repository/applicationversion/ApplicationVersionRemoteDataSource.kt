@@ -21,8 +21,8 @@ class ApplicationVersionRemoteDataSource @Inject constructor(
                 versionName = checkNotNull(versionList.find { it.packageName == application.packageName}?.versionName),
                 versionCode = checkNotNull(versionList.find { it.packageName == application.packageName}?.versionCode),
                 versionUrl = checkNotNull(versionList.find { it.packageName == application.packageName}?.versionUrl),
-                versionChecksum = kotlin.runCatching {
-                    return@runCatching versionList.find { it.packageName == application.packageName }?.versionChecksum?.asChecksum()
+                versionChecksum = runCatching {
+                    versionList.find { it.packageName == application.packageName }?.versionChecksum?.asChecksum()
                 }.getOrNull()
             )
         }.getOrNull()
